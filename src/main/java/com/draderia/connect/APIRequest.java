@@ -1,6 +1,8 @@
 package com.draderia.connect;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -140,6 +142,13 @@ public class APIRequest{
                 });
             }else{
                 apiResult.setApiResultCode(AppConstants.STATUS_NETWORK);
+                // Offline, the result still reaches the callback, posted to the main thread as a reply is.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        apiResponse.apiResultCallback(apiResult);
+                    }
+                });
             }
         }else{
             apiResult.setApiResultCode(AppConstants.STATUS_NETWORK);

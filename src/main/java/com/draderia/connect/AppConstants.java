@@ -12,7 +12,7 @@ public class AppConstants {
 	public static final String FILETYPE_PICTURE = "picture";
 
 	// Api Constants
-	public static final String XMLResourceRootUrl = "https://appfeed.civicportal.example/smartsite-api/?apiVersion=1.0";
+	public static final String XMLResourceRootUrl = System.getProperty("connect.feedUrl", "https://appfeed.civicportal.example/smartsite-api/?apiVersion=1.0");
 
 	// API Result Status.
 	public static final int STATUS_FAIL = 0;

@@ -261,7 +261,7 @@ public class NewsEventsDetail extends BaseFragment {
 				+ args.getString("Id") + "&contentType=" + this.TabView;
 		// Id is inserted into the form body without encoding, so it must not contain & or =.
 		wvNewsEventsDetail.postUrl(
-				"https://appfeed.portal.example/site-api/?apiVersion=1.0",
+				AppConstants.XMLResourceRootUrl,
 				apiParams.getBytes());
 
 		return v;

@@ -91,11 +91,11 @@ public class RegistrationIntentService extends IntentService {
                             }
 
                         } else {
-                            // With no stored id, this registers without tags. Otherwise it drops
-                            // the old registration and registers with the current tags.
+                            // With no stored id, this registers with the current tags. Otherwise it
+                            // drops the old registration and registers with the current tags.
                             if (regID == null) {
                                 NotificationHub hub = new NotificationHub(NotificationSettings.HubName, NotificationSettings.HubListenConnectionString, this);
-                                regID = hub.register(token).getRegistrationId();
+                                regID = hub.register(token, hubTAGS).getRegistrationId();
                             } else {
                                 NotificationHub hub = new NotificationHub(NotificationSettings.HubName, NotificationSettings.HubListenConnectionString, this);
                                 hub.unregister();

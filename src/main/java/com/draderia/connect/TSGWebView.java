@@ -80,10 +80,10 @@ public class TSGWebView extends WebView {
                 // mailto:, always open through the system.
                 if (URLUtil.isNetworkUrl(url)) {
                     String host = request.getUrl().getHost();
-                    // The host must match exactly, ignoring case, so subdomains and URLs without a
-                    // host open outside the app. Returning false lets the WebView load the page
-                    // itself.
-                    if (host == null || !host.equalsIgnoreCase("www.portal-site.example")) {
+                    // The host must match AppConstants.Domain exactly, ignoring case, so subdomains
+                    // and URLs without a host open outside the app. Returning false lets the WebView
+                    // load the page itself.
+                    if (host == null || !host.equalsIgnoreCase(AppConstants.Domain)) {
 
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         context.startActivity(i);

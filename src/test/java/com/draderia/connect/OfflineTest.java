@@ -1,0 +1,50 @@
+package com.draderia.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    @Test
+    public void offlineFeedCallShowsNetworkErrorWhoseButtonReturnsToMainOnceOnline() {
+        Globals globals = (Globals) RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) globals.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        globals.setGroupRef(new int[]{1});
+        globals.setInitialized(true);
+
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // Home's request finds no network and opens NetworkError a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent error = shadowOf(main).getNextStartedActivity();
+        assertEquals(NetworkError.class.getName(), error.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        NetworkError screen = Robolectric.buildActivity(NetworkError.class, error).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        screen.findViewById(R.id.btnNetworkError).performClick();
+        TestFeed.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
+        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
