@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -67,6 +67,11 @@ public class AppRun {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             ActivityController<? extends Activity> previous = null;
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
+                if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())) {
+                    // Another app's screen (browser, calendar, ...) is not run here.
+                    System.out.println("the app leaves for " + intent);
+                    break;
+                }
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 if (previous != null) {
                     previous.pause();
@@ -95,17 +100,29 @@ public class AppRun {
     /** Where the app waits for a user: switch the first switch on and press the button, or visit each tab. */
     private Intent actAsUser(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
-        TabWidget tabs = find(root, TabWidget.class);
-        if (tabs != null) {
-            for (int i = 1; i < tabs.getTabCount(); i++) {
-                tabs.getChildTabViewAt(i).performClick();
+        TabHost tabHost = find(root, TabHost.class);
+        if (tabHost != null) {
+            // Robolectric's TabHost keeps the tab indicators out of the TabWidget, where a tap would
+            // reach them, so each tab is chosen on the TabHost as a tap would choose it.
+            for (int i = 1; ; i++) {
+                try {
+                    tabHost.setCurrentTab(i);
+                } catch (RuntimeException e) {
+                    // Robolectric's TabHost hands the app a null tag past the last tab.
+                    if (tabHost.getCurrentTabTag() == null) {
+                        return null;
+                    }
+                    throw e;
+                }
+                if (tabHost.getCurrentTab() != i) {
+                    return null;
+                }
                 Intent next = run(activity, 2000);
-                capture(activity, "-" + texts(tabs.getChildTabViewAt(i)).trim());
+                capture(activity, "-" + tabHost.getCurrentTabTag());
                 if (next != null) {
                     return next;
                 }
             }
-            return null;
         }
         CompoundButton choice = find(root, CompoundButton.class);
         Button button = findButton(root);

@@ -124,6 +124,11 @@ public class WebTest {
 
         WebView web = main.findViewById(R.id.wvWebsite);
         assertEquals(AppConstants.WebSiteUrl, shadowOf(web).getLastLoadedUrl());
+        View progress = main.findViewById(R.id.wvProgress);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, progress.getVisibility());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, request("https://" + AppConstants.Domain + "/courts")));
