@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -112,6 +114,17 @@ public class ContactsLocationsTest {
         LatLng target = map[0].getCameraTarget();
         assertEquals((41.8781 + 39.7990) / 2, target.latitude, 0.01);
         assertEquals((-87.6298 + -89.6440) / 2, target.longitude, 0.01);
+
+        // Map type buttons, find-me, and the place's info window offering to dial its phone.
+        main.findViewById(R.id.btnMapSatellite).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());
+        main.findViewById(R.id.btnMapFindMe).performClick();
+        assertEquals(41.8781, map[0].getCameraTarget().latitude, 1e-9);
+        assertEquals(15f, map[0].getCameraZoom(), 0f);
+        map[0].getOnInfoWindowClickListener().onInfoWindowClick(pins.get(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:5550100000", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
