@@ -20,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -30,31 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
 
 /**
  * Jobs 11 (Web content, from Home and from Resources) and 15 (Web site), from Main with group 1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebTest.PostRecordingWebView.class)
+@Config(shadows = NewsEventsTest.PostRecordingWebView.class)
 public class WebTest {
-
-    /** Robolectric's WebView keeps no record of postUrl; this one does. */
-    @Implements(WebView.class)
-    public static class PostRecordingWebView extends ShadowWebView {
-        String postedUrl;
-        byte[] postedData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            postedUrl = url;
-            postedData = postData;
-        }
-    }
 
     private ShadowApplication app;
     private Main main;
@@ -96,10 +79,10 @@ public class WebTest {
         clickRow("Court Calendar");
 
         WebView web = main.findViewById(R.id.wvWebsite);
-        PostRecordingWebView shadow = Shadow.extract(web);
+        NewsEventsTest.PostRecordingWebView shadow = Shadow.extract(web);
         assertEquals(AppConstants.XMLResourceRootUrl, shadow.postedUrl);
         assertEquals("apiMethod=displayResource&url=https%3A%2F%2Fcourt.example%2Fcalendar.pdf&type=document",
-                new String(shadow.postedData, StandardCharsets.UTF_8));
+                shadow.postedData);
     }
 
     @Test
@@ -112,7 +95,7 @@ public class WebTest {
         Intent view = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://court.example/fee-waiver.pdf"), view.getData());
-        assertNull(((PostRecordingWebView) Shadow.extract(main.findViewById(R.id.wvWebsite))).postedUrl);
+        assertNull(((NewsEventsTest.PostRecordingWebView) Shadow.extract(main.findViewById(R.id.wvWebsite))).postedUrl);
     }
 
     @Test
