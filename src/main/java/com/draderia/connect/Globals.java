@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import java.util.List;
 import java.util.Random;
 
@@ -27,6 +29,14 @@ public class Globals extends Application {
 
 	// Selected group refs. Null until Splash or a group screen sets them.
 	private int[] groupRef = null;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Fragment 1.3's new state manager runs no enter animation for a fragment pushed before
+		// Main is attached to its window, and AlertDetails loads its alert when that animation ends.
+		FragmentManager.enableNewStateManager(false);
+	}
 
 	public boolean getIsInitialized() {
 		return isInitialized;

@@ -696,6 +696,9 @@ public class Main extends AppCompatActivity {
         // Default to first tab or set to the notification tab ( if valid).
         if (Arrays.asList(availableTabs).contains(notificationType.toLowerCase())) {
             this.mTabHost.setCurrentTab(Arrays.asList(availableTabs).indexOf(notificationType.toLowerCase()));
+        } else if (notificationType.equalsIgnoreCase("events")) {
+            // More pushes the Events list, which opens the event with notificationTypeId.
+            this.mTabHost.setCurrentTab(Arrays.asList(availableTabs).indexOf("more"));
         } else {
             // When Home was already selected by the first addTab, this selects the same index
             // again and changes nothing.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -71,6 +72,17 @@ public class FeedTest {
             return detail != null && ALERT.contentEquals(detail.getText());
         });
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void alertNotificationLaunchShowsTheAlertDetail() {
+        globals.setGroupRef(new int[]{1});
+        Main main = Robolectric.buildActivity(Main.class, new Intent(globals, Main.class).putExtra("nhCategory", "alert")).setup().get();
+        TestFeed.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TextView detail = main.findViewById(R.id.lblAlertDetail);
+            return detail != null && ALERT.contentEquals(detail.getText());
+        });
     }
 
     @Test

@@ -169,4 +169,13 @@ public class NewsEventsTest {
         assertEquals("apiMethod=displayWebView&contentId=502&contentType=news", detailWebView(main).postedData);
         assertEquals("", main.getNotificationType());
     }
+
+    @Test
+    public void eventsNotificationLaunchOpensThatEvent() {
+        Main main = startMain(new int[] {1}, "events|602");
+        TabHost tabHost = main.findViewById(android.R.id.tabhost);
+        assertEquals("MoreTabGroup", tabHost.getCurrentTabTag());
+        TestFeed.waitFor(() -> main.findViewById(R.id.wvNewsEventsDetail) != null);
+        assertEquals("apiMethod=displayWebView&contentId=602&contentType=event", detailWebView(main).postedData);
+    }
 }
