@@ -65,12 +65,7 @@ public class FeedTest {
         TestFeed.waitFor(() -> banner.getVisibility() == View.VISIBLE);
 
         banner.performClick();
-        // The detail asks the feed once its slide-in has ended.
-        TestFeed.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TextView detail = main.findViewById(R.id.lblAlertDetail);
-            return detail != null && ALERT.contentEquals(detail.getText());
-        });
+        waitForAlertDetail(main);
         assertEquals(View.GONE, banner.getVisibility());
     }
 
@@ -78,6 +73,11 @@ public class FeedTest {
     public void alertNotificationLaunchShowsTheAlertDetail() {
         globals.setGroupRef(new int[]{1});
         Main main = Robolectric.buildActivity(Main.class, new Intent(globals, Main.class).putExtra("nhCategory", "alert")).setup().get();
+        waitForAlertDetail(main);
+    }
+
+    /** The detail asks the feed once its slide-in has ended. */
+    private static void waitForAlertDetail(Main main) {
         TestFeed.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             TextView detail = main.findViewById(R.id.lblAlertDetail);
