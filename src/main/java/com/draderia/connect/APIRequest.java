@@ -96,8 +96,8 @@ public class APIRequest{
                     @Override
                     public void onSuccess(int resultCode, Header[] headers, byte[] binaryData){
                         APIResult apiResult = new APIResult();
-                        // Any parser or handler exception is dropped by the catch below, leaving
-                        // this result without data.
+                        // Any parser or handler exception is caught below, leaving this result
+                        // without data, which then reports STATUS_ERROR.
                         try {
                             // Parse XML File
                             SAXParserFactory sp = SAXParserFactory.newInstance();
@@ -123,11 +123,11 @@ public class APIRequest{
                         // Stop Show Progress
                         apiResponse.apiResultPostExecute();
                         // Handle Error Status
-                        if ((apiResult.getApiResultCode() != AppConstants.STATUS_NETWORK) && (apiResult.getApiResultData() == null)){
+                        if ((apiResult.getApiResultCode() != AppConstants.STATUS_SUCCESS) && (apiResult.getApiResultData() == null)){
                             apiResult.setApiResultCode(AppConstants.STATUS_ERROR);
                         }
                         // A parse failure or a null result object reaches the callback as
-                        // STATUS_NETWORK, the APIResult default. Post-execute has already run by
+                        // STATUS_ERROR, as the server did answer. Post-execute has already run by
                         // this point.
                         apiResponse.apiResultCallback(apiResult);
                     }

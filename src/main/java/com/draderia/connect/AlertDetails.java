@@ -96,7 +96,10 @@ public class AlertDetails extends BaseFragment {
                     // Animation Completed
                     if (getView() != null) {
                         getView().setLayerType(View.LAYER_TYPE_NONE, null);
-                        getAlertData();
+                        // Only an enter animation loads the alert, not this screen's exit.
+                        if (enter) {
+                            getAlertData();
+                        }
                     }
                 }
             });

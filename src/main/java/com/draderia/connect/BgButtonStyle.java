@@ -63,6 +63,8 @@ public class BgButtonStyle extends AppCompatButton {
 
 			// Mutating first keeps the filter and alpha off other drawables that share this state.
 			mutate();
+			// Full opacity unless the disabled branch below lowers it, so re-enabling restores it.
+			setAlpha(255);
 			if (enabled && pressed)
 				setColorFilter(_pressedFilter);
 			else if (!enabled) {

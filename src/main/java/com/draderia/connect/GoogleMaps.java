@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Map screen for one place passed in the arguments. It adds a pin for the user's location, fits
@@ -77,6 +78,9 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
     private FusedLocationProviderClient mFusedLocationClient;
     private SupportMapFragment mapFragment;
     private final int REQUEST_PERMISSION_USER_LOCATION = 1;
+    private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    // Set when the user is sent to system settings, so that coming back sets the map up again.
+    private boolean returningFromSettings = false;
     private final AlertDialogManager alertDialog = new AlertDialogManager();
     private LatLngBounds bounds;
     private RelativeLayout googleMapsLocationPermissionContainer;
@@ -121,8 +125,8 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
 
         super.onCreate(savedInstanceState);
         globals = ((Globals) getActivity().getApplicationContext());
-        // The single location request starts in onCreate, so a fix may already be stored by the
-        // time the map is ready.
+        // The single location request starts in onCreate when permission is already granted, so
+        // a fix may already be stored by the time the map is ready.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         createLocationRequest();
 
@@ -147,6 +151,13 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             getActivity().finish();
+        }
+        // Back from granting permission or turning on location in system settings: onPause
+        // stopped the location updates, so they start again with the map setup.
+        if (returningFromSettings) {
+            returningFromSettings = false;
+            reattemptUserLocation();
+            setupFragment();
         }
     }
 
@@ -189,8 +200,8 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
     }
 
     /**
-     * Both fine and coarse location must be granted before the map path starts. Otherwise only
-     * fine location is requested.
+     * Both fine and coarse location must be granted before the map path starts. Otherwise both are
+     * requested, as newer Android versions ignore a request for fine location alone.
      */
     private void setupFragment() {
         //LOCATION PERMISSIONS CHECK
@@ -199,7 +210,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
             googleMapsLocationPermissionContainer.setVisibility(View.GONE);
             getUserLocationAndInitializeMap();
         } else{
-            mPermissionResult.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+            mPermissionResult.launch(LOCATION_PERMISSIONS);
         }
 
 
@@ -217,9 +228,14 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
 
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest,
-                mLocationCallback,
-                Looper.myLooper());
+        // Without location permission yet (a first launch) the request throws. It is made again
+        // once permission is granted.
+        try {
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest,
+                    mLocationCallback,
+                    Looper.myLooper());
+        } catch (SecurityException notYetGranted) {
+        }
     }
 
 
@@ -228,12 +244,12 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
      * Registered as a field initializer so registration happens while the fragment is being
      * constructed, before it is created, as the Activity Result API requires.
      */
-    private  ActivityResultLauncher<String> mPermissionResult = registerForActivityResult(
-            new ActivityResultContracts.RequestPermission(),
-            new ActivityResultCallback<Boolean>() {
+    private  ActivityResultLauncher<String[]> mPermissionResult = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            new ActivityResultCallback<Map<String, Boolean>>() {
                 @Override
-                public void onActivityResult(Boolean result) {
-                    if (result) {
+                public void onActivityResult(Map<String, Boolean> result) {
+                    if (Boolean.TRUE.equals(result.get(Manifest.permission.ACCESS_FINE_LOCATION))) {
                         // Permission granted
                         googleMapsLocationPermissionContainer.setVisibility(View.GONE);
                         reattemptUserLocation();
@@ -249,12 +265,13 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
                                 // system settings.
                                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
                                         && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                                    mPermissionResult.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+                                    mPermissionResult.launch(LOCATION_PERMISSIONS);
                                 } else{
                                     Globals.showPermissionsRationaleDialog(getActivity(), getString(R.string.general_msg_device_location_permission), new DialogInterface.OnClickListener(){
 
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
+                                            returningFromSettings = true;
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                                             intent.setData(uri);
@@ -414,7 +431,10 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    // Nothing to do if the user has left this screen meanwhile.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // Hide loading progress if shown
                     mActivity.hideProgress();
@@ -488,8 +508,8 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
             mActivity.hideProgress();
         }
 
-        // A failure here is swallowed, so the map-type and find-me buttons below are still wired
-        // up.
+        // A failure here shows the map error dialog while the screen is attached, and the map-type
+        // and find-me buttons below are still wired up.
         try {
 
             myLocationPin = map.addMarker(new MarkerOptions()
@@ -505,6 +525,9 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
             mapLocations();
 
         } catch (Exception ex) {
+            if (isAdded()) {
+                showGoogleMapsErrorDialog();
+            }
         }
 
         // Each map-type button shows itself as active with black text and resets the other two to
@@ -688,6 +711,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.general_msg_yes), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
+                        returningFromSettings = true;
                         startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })

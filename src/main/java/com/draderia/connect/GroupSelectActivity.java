@@ -179,8 +179,9 @@ public class GroupSelectActivity extends AppCompatActivity {
 
         if (mInflater != null) {
 
-            //Remove all groups
+            //Remove all groups, and their refs, which the rebuilt switches add again
             layoutGroupMainItemContainer.removeAllViews();
+            selectedGroupRefs.clear();
 
             //build group ref list
             List<Integer> itemRefs = Arrays.asList(globals.getGroupRefAsIntArray());

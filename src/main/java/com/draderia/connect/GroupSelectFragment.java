@@ -122,8 +122,10 @@ public class GroupSelectFragment extends BaseFragment {
                         //Set the layout of the fragment back to there a previous value
                         getView().setLayerType(View.LAYER_TYPE_NONE, null);
 
-                        //Get content from server
-                        getGroupData();
+                        //Get content from server, when entering and not on this screen's exit
+                        if (enter) {
+                            getGroupData();
+                        }
 
                     }
                 }
@@ -192,6 +194,10 @@ public class GroupSelectFragment extends BaseFragment {
                             // Progress is hidden before the 1000 ms delay starts.
                             handler.postDelayed(new Runnable() {
                                 public void run() {
+                                    // Nothing to do if the user has left this screen meanwhile.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     //Create the network error intent to launch new activity
                                     Intent i = new Intent(getActivity(), NetworkError.class);
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -252,8 +258,9 @@ public class GroupSelectFragment extends BaseFragment {
         // Rows are built only if the inflater service is available. Progress is hidden either way.
         if (mInflater != null) {
 
-            //Remove all groups
+            //Remove all groups, and their refs, which the rebuilt switches add again
             layoutGroupMainItemContainer.removeAllViews();
+            selectedGroupRefs.clear();
 
             //build group ref list
             List<Integer> itemRefs = Arrays.asList(globals.getGroupRefAsIntArray());
@@ -308,6 +315,10 @@ public class GroupSelectFragment extends BaseFragment {
      * The cast to Main below requires the host activity to be Main.
      */
     public void saveSelectedGroupRefs(){
+        // Until the list has loaded there is no selection, and the stored refs stay as they are.
+        if (groupData == null) {
+            return;
+        }
         //save new group refs
         globals.setGroupRef(globals.toIntArray(selectedGroupRefs));
         // Makes Home refetch its links on its next setupView, after the stored refs have changed.

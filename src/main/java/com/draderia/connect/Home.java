@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Home tab. It fills numbered image buttons from the getHomeLinks result.
@@ -132,6 +133,10 @@ public class Home extends BaseFragment {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
+                                    // Nothing to do if the user has left this tab meanwhile.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent i = new Intent(getActivity(), NetworkError.class);
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(i);
@@ -223,7 +228,7 @@ public class Home extends BaseFragment {
     //return the corresponding image resource for each row
     private int getActionButtonImage(String action) {
         // Ids match case-insensitively. For example, "Pay_Fines" picks the pay fines icon.
-        action = action.toLowerCase();
+        action = action.toLowerCase(Locale.ROOT);
         int idx;
 
         // select the image from the set of action icons

@@ -48,14 +48,14 @@ public class Main extends AppCompatActivity {
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
-    private static ActionBar actionBar;
+    private ActionBar actionBar;
     /**
      * These are set only in onCreateOptionsMenu, so they are null until the menu has been
-     * inflated. Being static, they hold the items of the last menu inflated.
+     * inflated. They hold this activity's own menu items.
      */
-    private static MenuItem btnShare;
-    private static MenuItem btnSearch;
-    private static MenuItem btnSettings;
+    private MenuItem btnShare;
+    private MenuItem btnSearch;
+    private MenuItem btnSettings;
     private View decorView;
     private SearchView searchMenuItemView;
     private boolean searchMenuItemReady = false;

@@ -1,6 +1,7 @@
 package com.draderia.connect;
 
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,12 +31,13 @@ public class Menu extends ListActivity {
         super.onListItemClick(l, v, position, id);
         String selected = classes[position];
         try {
-            // A name with no matching class throws ClassNotFoundException, which is caught, so the
-            // click does nothing.
+            // A name with no matching class throws ClassNotFoundException, and a class that is no
+            // declared activity (More is a fragment) throws ActivityNotFoundException. Both are
+            // caught, so the click does nothing.
             Class selectedClass = Class.forName("com.draderia.connect." + selected);
             Intent i = new Intent(this, selectedClass);
             startActivity(i);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | ActivityNotFoundException e) {
         }
     }
 }

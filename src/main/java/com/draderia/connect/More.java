@@ -69,11 +69,11 @@ public class More extends BaseFragment {
 		if (mActivity.getNotificationType().equalsIgnoreCase("news") || mActivity.getNotificationType().equalsIgnoreCase("events")){
 			NewsEvents fragment = new NewsEvents();
     		Bundle bundle = new Bundle();
-			// getNotificationType must not be null here. The check above ignores case but this
-			// test does not, so only an exact "news" opens News; "NEWS" opens Events.
-			bundle.putString("TabView", mActivity.getNotificationType().equals("news") ? "NewsTabGroup" : "EventsTabGroup");
+			// getNotificationType must not be null here. Like the check above, this test ignores
+			// case, so "NEWS" opens News too.
+			bundle.putString("TabView", mActivity.getNotificationType().equalsIgnoreCase("news") ? "NewsTabGroup" : "EventsTabGroup");
 			fragment.setArguments(bundle);
-    		mActivity.pushFragments("MoreTabGroup", mActivity.getNotificationType().equals("news") ? "News" : "Events", fragment, false, true);
+    		mActivity.pushFragments("MoreTabGroup", mActivity.getNotificationType().equalsIgnoreCase("news") ? "News" : "Events", fragment, false, true);
 		}
 		return view;
 	}

@@ -173,6 +173,10 @@ public class NewsEvents extends BaseFragment {
 
 		    		    @Override
 		    		    public void run() {
+		    		    	// Nothing to do if the user has left this screen meanwhile.
+		    		    	if (getActivity() == null) {
+		    		    		return;
+		    		    	}
 		    		    	Intent i = new Intent(getActivity(), NetworkError.class);
 		    		    	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    		    	startActivity(i);
@@ -182,6 +186,7 @@ public class NewsEvents extends BaseFragment {
 				}
 				else // if API error
 		    	{
+					mActivity.hideProgress();
 					alertDialog.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.error_unexpected_text), false, true);
 		    	}
 

@@ -1,5 +1,6 @@
 package com.draderia.connect;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -161,10 +162,18 @@ public class NewsEventsDetail extends BaseFragment {
 				// last hit test. Returning false tells the WebView that no window was created.
 				WebView.HitTestResult result = view.getHitTestResult();
 				String data = result.getExtra();
+				// A window opened by script, not by a tapped link, has no URL, and nothing opens.
+				if (data == null) {
+					return false;
+				}
 				Context context = view.getContext();
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(data));
-				context.startActivity(browserIntent);
+				try {
+					context.startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app handles this link, so it is not followed.
+				}
 				return false;
 			}
 		});
@@ -196,12 +205,20 @@ public class NewsEventsDetail extends BaseFragment {
 
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(browserIntent);
+					try {
+						startActivity(browserIntent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this link, so it is not followed.
+					}
 					return true;
 				} else {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(browserIntent);
+					try {
+						startActivity(browserIntent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this link, so it is not followed.
+					}
 					return true;
 				}
 

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.microsoft.windowsazure.messaging.NotificationHub;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Registers the FCM token with the Azure Notification Hub, tagged by group references. It stores
@@ -17,6 +21,8 @@ import com.microsoft.windowsazure.messaging.NotificationHub;
 public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = "RegIntentService";
+    // The hub's network calls block, so they run here and not on the main thread.
+    private static final Executor HUB_CALLS = Executors.newSingleThreadExecutor();
 
     private String regID;
     private String hubTAGS;
@@ -58,17 +64,17 @@ public class RegistrationIntentService extends IntentService {
                 hubTAGS = sb + ",deviceID_ANDROID,pushType_fcmV1";
             }
 
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(HUB_CALLS, task -> {
 
                 try {
 
-                    // The lax policy lets the hub's network calls run here. This listener has no
-                    // executor, so it runs on the main thread.
+                    // The lax policy lets the hub's network calls run here. This listener runs on
+                    // HUB_CALLS, one at a time and off the main thread.
                     StrictMode.ThreadPolicy policy = StrictMode.ThreadPolicy.LAX;
 
                     StrictMode.setThreadPolicy(policy);
 
-                    // getResult throws if the token task failed. The catch swallows it, and
+                    // getResult throws if the token task failed. The catch logs it, and
                     // nothing is registered until the next run.
                     if (task.getResult() != null) {
                         String token = task.getResult();
@@ -109,12 +115,13 @@ public class RegistrationIntentService extends IntentService {
                         }
                     }
                 } catch (Exception e) {
-                    // Do nothing
+                    // Not registered now; the next run tries again.
+                    Log.w(TAG, "Push registration failed", e);
                 }
             });
 
         } catch (Exception e) {
-            // Do nothing
+            Log.w(TAG, "Push registration failed", e);
         }
     }
 }

@@ -156,9 +156,11 @@ public class Resources extends BaseFragment {
 	           public void onAnimationEnd(Animation animation) {
 	        	   if (Resources.this.getView() != null) {
 	        		   Resources.this.getView().setLayerType(View.LAYER_TYPE_NONE, null);
-	        		   // The list is set up only after the animation ends, so that loading does
-	        		   // not run during the transition.
-	        		   setupView();
+	        		   // The list is set up only after an enter animation ends, so that loading
+	        		   // does not run during the transition, nor when this screen leaves.
+	        		   if (fragmentLoaded) {
+	        			   setupView();
+	        		   }
 	        	   }
 	           }
 		 
@@ -172,8 +174,8 @@ public class Resources extends BaseFragment {
 		 
 	       });
 		}
-	} else {
-	   // With no animation, the view is set up straight away.
+	} else if (fragmentLoaded) {
+	   // With no animation, the view is set up straight away when entering.
 	   setupView();
 	}
 	return animation;
@@ -253,6 +255,10 @@ public class Resources extends BaseFragment {
 	
 		    		    @Override
 		    		    public void run() {
+		    		    	// Nothing to do if the user has left this screen meanwhile.
+		    		    	if (getActivity() == null) {
+		    		    		return;
+		    		    	}
 		    		    	Intent i = new Intent(getActivity(), NetworkError.class);
 		    		    	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);   	
 		    		    	startActivity(i);
@@ -262,6 +268,7 @@ public class Resources extends BaseFragment {
 				} 
 				else // if API error
 		    	{					    
+					mActivity.hideProgress();
 					alertDialog.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.error_unexpected_text), false, true);							
 		    	}
 

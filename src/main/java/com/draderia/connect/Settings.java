@@ -156,7 +156,10 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 	          public void onAnimationEnd(Animation animation) {
 	        	  if (Settings.this.getView() != null) {
 	        		  Settings.this.getView().setLayerType(View.LAYER_TYPE_NONE, null);
-	        		  getGroupData();
+	        		  // Reloaded when entering, not when this screen leaves.
+	        		  if (fragmentLoaded) {
+	        			  getGroupData();
+	        		  }
 	        	  }
 	          }
 		 
@@ -227,6 +230,10 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 	
 		    		    @Override
 		    		    public void run() {
+		    		    	// Nothing to do if the user has left this screen meanwhile.
+		    		    	if (getActivity() == null) {
+		    		    		return;
+		    		    	}
 		    		    	Intent i = new Intent(getActivity(), NetworkError.class);
 		    		    	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);   	
 		    		    	startActivity(i);

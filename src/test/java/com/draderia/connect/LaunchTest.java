@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -71,9 +73,14 @@ public class LaunchTest {
         globals.setInitialized(true);
         globals.setGroupRef(new int[] { 2 });
 
-        GroupSelectActivity activity = Robolectric.buildActivity(GroupSelectActivity.class).setup().get();
+        ActivityController<GroupSelectActivity> screen = Robolectric.buildActivity(GroupSelectActivity.class).setup();
+        GroupSelectActivity activity = screen.get();
         LinearLayout groups = activity.findViewById(R.id.layoutGroupMainItemContainer);
         TestFeed.waitFor(() -> groups.getChildCount() == 3);
+        // Back from another app, the groups are listed anew.
+        View firstRow = groups.getChildAt(0);
+        screen.pause().resume();
+        TestFeed.waitFor(() -> groups.getChildCount() == 3 && groups.getChildAt(0) != firstRow);
 
         assertEquals("Municipal Court", ((TextView) groups.getChildAt(0).findViewById(R.id.lblGroupItemName)).getText().toString());
         SwitchCompat court = groups.getChildAt(0).findViewById(R.id.swcGroupItem);
@@ -82,11 +89,12 @@ public class LaunchTest {
         assertTrue(parks.isChecked());
 
         court.performClick();
+        parks.performClick();
         app.clearStartedServices();
         activity.findViewById(R.id.btnGroupsMain).performClick();
 
-        assertEquals("2,1", globals.getGroupRef().toString());
-        assertEquals("2,1", globals.getSharedPreferences("BelmontCourts-Generic", Context.MODE_PRIVATE)
+        assertEquals("1", globals.getGroupRef().toString());
+        assertEquals("1", globals.getSharedPreferences("BelmontCourts-Generic", Context.MODE_PRIVATE)
                 .getString("GroupRef", null));
         Intent service = app.getNextStartedService();
         assertNotNull(service);

@@ -25,12 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuViewsTest {
 
     @Test
-    public void menuListsEntriesAndAnEntryWithoutClassDoesNothing() {
+    public void menuListsEntriesAndAnEntryWithoutActivityDoesNothing() {
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
         ListView list = menu.getListView();
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("Status", list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        // More names a class, but a fragment, which no activity declaration resolves.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("More", list.getAdapter().getItem(4));
+        shadowOf(list).performItemClick(4);
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
@@ -48,6 +54,8 @@ public class MenuViewsTest {
         assertNull(inner.getColorFilter());
         button.setEnabled(false);
         assertEquals(100, button.getBackground().getAlpha());
+        button.setEnabled(true);
+        assertEquals(255, button.getBackground().getAlpha());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.draderia.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class NewsEventsTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://court.example/news/501", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A window opened by the page's script, not by a tapped link, has no URL and opens nothing.
+        webView.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(webView.getWebChromeClient().onCreateWindow(view, false, false, null));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +23,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 
-    @Test
-    public void offlineFeedCallShowsNetworkErrorWhoseButtonReturnsToMainOnceOnline() {
-        Globals globals = (Globals) RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) globals.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private Globals globals;
+    private ConnectivityManager connectivity;
+    private Main main;
+
+    @Before
+    public void startMainOffline() {
+        globals = (Globals) RuntimeEnvironment.getApplication();
+        connectivity = (ConnectivityManager) globals.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         globals.setGroupRef(new int[]{1});
         globals.setInitialized(true);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+    }
 
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+    @Test
+    public void offlineFeedCallShowsNetworkErrorWhoseButtonReturnsToMainOnceOnline() {
         // Home's request finds no network and opens NetworkError a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent error = shadowOf(main).getNextStartedActivity();
@@ -46,5 +54,21 @@ public class OfflineTest {
             return screen.isFinishing();
         });
         assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screensLeftWithinTheSecondBeforeTheirNetworkErrorLeaveItToTheScreenShown() {
+        // Home's request has failed. Group settings, Resources and News follow, each left within
+        // the second after its own request failed; News, shown last, opens NetworkError.
+        shadowOf(Looper.getMainLooper()).idle();
+        main.showSettings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        main.onBackPressed();
+        main.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(NetworkError.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Push registration with the notification hub and push messages turned into notifications.
@@ -37,7 +37,8 @@ public class PushTest {
     private static final String BADGE_ACTION = "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE";
 
     // Job 19: a new token starts RegistrationIntentService, which registers it with the group tags
-    // once; a changed group list replaces the registration.
+    // once; a changed group list replaces the registration. The hub calls run off the main thread,
+    // so the main looper is not run here.
     @Test
     public void newTokenRegistersWithGroupTagsOnce() {
         Globals globals = (Globals) RuntimeEnvironment.getApplication();
@@ -48,9 +49,9 @@ public class PushTest {
 
         RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class, started).create().get();
         service.onHandleIntent(started);
-        shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(globals);
         String tags = "groupRef_1,groupRef_2,deviceID_ANDROID,pushType_fcmV1";
+        awaitHub(() -> tags.equals(prefs.getString("RegistrationTags", null)));
         String id = prefs.getString("RegistrationID", null);
         assertEquals(tags, prefs.getString("RegistrationTags", null));
         assertEquals(id, NotificationHub.getCurrentRegistration().getRegistrationId());
@@ -58,14 +59,25 @@ public class PushTest {
         assertEquals(prefs.getString("FCMToken", null), NotificationHub.getCurrentRegistration().getPNSHandle());
 
         service.onHandleIntent(started);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitHub(() -> false);
         assertEquals(id, NotificationHub.getCurrentRegistration().getRegistrationId());
 
         globals.setGroupRef(new int[]{3});
         service.onHandleIntent(started);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitHub(() -> !id.equals(prefs.getString("RegistrationID", id)));
         assertNotEquals(id, prefs.getString("RegistrationID", null));
         assertEquals(List.of("groupRef_3,deviceID_ANDROID,pushType_fcmV1"), NotificationHub.getCurrentRegistration().getTags());
+    }
+
+    /** Sleeps, without running the main looper, until done holds or about 2 s have passed. */
+    private static void awaitHub(BooleanSupplier done) {
+        for (int round = 0; round < 100 && !done.getAsBoolean(); round++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     // Job 20: a message reaching PushIDService is posted as a notification that opens Main.

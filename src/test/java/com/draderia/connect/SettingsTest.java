@@ -90,6 +90,11 @@ public class SettingsTest {
         main.showSettings();
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         assertEquals(View.GONE, tabs.getVisibility());
+        // Back before the groups have loaded keeps the stored groups.
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        assertEquals("2", globals.getGroupRef().toString());
+        main.showSettings();
 
         // The groups are fetched once the slide-in has ended.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

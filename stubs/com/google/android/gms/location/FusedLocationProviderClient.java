@@ -3,14 +3,17 @@
  * which needs Play services' location service. It hands on the platform's own location: the
  * newest last known fix of LocationManager's GPS, network and fused providers, delivered on the
  * given looper (the main looper when null) once per interval until the request's number of updates
- * is reached or the callback is removed. While there is no fix (or no permission to read one) it
- * looks again after each interval. Requests are kept per callback for the process, as the
- * location service keeps them, so any client can remove them.
+ * is reached or the callback is removed. While there is no fix it looks again after each interval.
+ * Without either location permission the request throws SecurityException, as the location
+ * service does. Requests are kept per callback for the process, as the location service keeps
+ * them, so any client can remove them.
  */
 package com.google.android.gms.location;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -35,6 +38,10 @@ public class FusedLocationProviderClient {
 
     /** Starts updates for the callback, replacing any earlier request for it. */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Client must have ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission to request locations.");
+        }
         Updates updates = new Updates(request, callback, new Handler(looper != null ? looper : Looper.getMainLooper()));
         synchronized (requests) {
             Updates earlier = requests.put(callback, updates);
