@@ -23,13 +23,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 
-    private Globals globals;
     private ConnectivityManager connectivity;
     private Main main;
 
     @Before
     public void startMainOffline() {
-        globals = (Globals) RuntimeEnvironment.getApplication();
+        Globals globals = (Globals) RuntimeEnvironment.getApplication();
         connectivity = (ConnectivityManager) globals.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         globals.setGroupRef(new int[]{1});

@@ -58,6 +58,7 @@ public class PushTest {
         assertEquals(List.of(tags), NotificationHub.getCurrentRegistration().getTags());
         assertEquals(prefs.getString("FCMToken", null), NotificationHub.getCurrentRegistration().getPNSHandle());
 
+        // The same token and tags again: given its time, it leaves the registration as it is.
         service.onHandleIntent(started);
         awaitHub(() -> false);
         assertEquals(id, NotificationHub.getCurrentRegistration().getRegistrationId());
