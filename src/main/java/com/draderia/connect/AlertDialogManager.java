@@ -86,7 +86,7 @@ class AlertDialogManager {
 		    int titleId = context.getResources().getIdentifier("alertTitle", "id", "android");
 		    
 		    // Get Dialog Texts
-		    TextView textView = (TextView) alertDialog.findViewById(titleId);
+		    TextView textView = alertDialog.findViewById(titleId);
 		    TextView textViewMessage = alertDialog.findViewById(android.R.id.message);
 		    
 		    // Get Dialog Buttons

@@ -61,9 +61,9 @@ public class ContactsLocations extends BaseFragment {
 		// The list shows contacts unless the tab says locations.
 		isLocations = this.getArguments().getString("TabView", "").equals("LocationsTabGroup");
 
-		listContactsLocations = (RecyclerView) mainView.findViewById(R.id.listContactsLocations);
+		listContactsLocations = mainView.findViewById(R.id.listContactsLocations);
 
-		layoutNoItemsAvailable = (LinearLayout) mainView.findViewById(R.id.layoutNoItemsAvailable);
+		layoutNoItemsAvailable = mainView.findViewById(R.id.layoutNoItemsAvailable);
 
 		return mainView;
 
@@ -217,7 +217,7 @@ public class ContactsLocations extends BaseFragment {
 	    	layoutNoItemsAvailable.setVisibility(View.VISIBLE);
 	    	listContactsLocations.setVisibility(View.GONE);
 
-	    	TextView lblNoDataInfo = (TextView) mainView.findViewById(R.id.lblNoDataInfo);
+	    	TextView lblNoDataInfo = mainView.findViewById(R.id.lblNoDataInfo);
 	    	lblNoDataInfo.setText(isLocations ? R.string.contacts_locations_no_locations : R.string.contacts_locations_no_contacts);
 
 	    } else {

@@ -102,15 +102,15 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
         View root = inflater.inflate(R.layout.google_maps,container, false);
         mainActivity = ((Main) getActivity()).getMainActivity();
 
-        Globals.applyCustomFont((ViewGroup) root.findViewById(R.id.layoutGoogleMapsContainer),  FontClass.Arial(getContext()));
+        Globals.applyCustomFont(root.findViewById(R.id.layoutGoogleMapsContainer),  FontClass.Arial(getContext()));
         args = getArguments();
-        btnMapHybrid = (Button) root.findViewById(R.id.btnMapHybrid);
-        btnMapStandard = (Button) root.findViewById(R.id.btnMapStandard);
-        btnMapSatellite = (Button) root.findViewById(R.id.btnMapSatellite);
-        btnMapFindMe = (ImageButton) root.findViewById(R.id.btnMapFindMe);
-        googleMapsLocationPermissionContainer = (RelativeLayout) root.findViewById(R.id.googleMapsLocationPermissionContainer);
-        googleMapsLocationPermissionGrantPermission = (Button) root.findViewById(R.id.googleMapsLocationPermissionsGrantPermission);
-        layoutMapLoadingOverlay = (LinearLayout) root.findViewById(R.id.layoutMapLoadingOverlay);
+        btnMapHybrid = root.findViewById(R.id.btnMapHybrid);
+        btnMapStandard = root.findViewById(R.id.btnMapStandard);
+        btnMapSatellite = root.findViewById(R.id.btnMapSatellite);
+        btnMapFindMe = root.findViewById(R.id.btnMapFindMe);
+        googleMapsLocationPermissionContainer = root.findViewById(R.id.googleMapsLocationPermissionContainer);
+        googleMapsLocationPermissionGrantPermission = root.findViewById(R.id.googleMapsLocationPermissionsGrantPermission);
+        layoutMapLoadingOverlay = root.findViewById(R.id.layoutMapLoadingOverlay);
 
 
         return root;

@@ -46,10 +46,10 @@ public class GroupSelectActivity extends AppCompatActivity {
         this.getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         //Get the groups save button
-        final Button btnAccountSignIn = (Button) findViewById(R.id.btnGroupsMain);
+        final Button btnAccountSignIn = findViewById(R.id.btnGroupsMain);
 
         //get groups container
-        layoutGroupMainItemContainer = (LinearLayout)findViewById(R.id.layoutGroupMainItemContainer);
+        layoutGroupMainItemContainer = findViewById(R.id.layoutGroupMainItemContainer);
 
         //Add click listener for save button
         btnAccountSignIn.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +191,8 @@ public class GroupSelectActivity extends AppCompatActivity {
             for (int i = 0; i < groupData.getId().size(); i++) {
                 View node = mInflater.inflate(R.layout.group_item, layoutGroupMainItemContainer, false);
 
-                TextView lblGroupItemName = (TextView) node.findViewById(R.id.lblGroupItemName);
-                final SwitchCompat swcGroupItem = (SwitchCompat) node.findViewById(R.id.swcGroupItem);
+                TextView lblGroupItemName = node.findViewById(R.id.lblGroupItemName);
+                final SwitchCompat swcGroupItem = node.findViewById(R.id.swcGroupItem);
 
                 //set tag as group ref
                 swcGroupItem.setTag(groupData.getId().get(i));

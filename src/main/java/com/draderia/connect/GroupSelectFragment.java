@@ -271,8 +271,8 @@ public class GroupSelectFragment extends BaseFragment {
                 // attachToRoot is false because the row is added explicitly after it is filled.
                 View node = mInflater.inflate(R.layout.group_item, layoutGroupMainItemContainer, false);
 
-                TextView lblGroupItemName = (TextView) node.findViewById(R.id.lblGroupItemName);
-                final SwitchCompat swcGroupItem = (SwitchCompat) node.findViewById(R.id.swcGroupItem);
+                TextView lblGroupItemName = node.findViewById(R.id.lblGroupItemName);
+                final SwitchCompat swcGroupItem = node.findViewById(R.id.swcGroupItem);
 
                 //set tag as group ref
                 swcGroupItem.setTag(groupData.getId().get(i));

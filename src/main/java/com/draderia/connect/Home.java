@@ -195,7 +195,7 @@ public class Home extends BaseFragment {
                 String actionButton = "btnHomeActionButton" + actionButtonNum;
                 // getIdentifier returns 0 when no id has that name.
                 int actionButtonId = getResources().getIdentifier(actionButton, "id", getActivity().getPackageName());
-                ImageView imgButton = (ImageView) mainView.findViewById(actionButtonId);
+                ImageView imgButton = mainView.findViewById(actionButtonId);
                 imgButton.setImageResource(getActionButtonImage(homeData.getId().get(i)));
                 // Copied into a final local so each listener keeps its own index.
                 final int position = i;

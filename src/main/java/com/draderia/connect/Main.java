@@ -577,14 +577,14 @@ public class Main extends AppCompatActivity {
         // Tab for Home
         View tabviewHome = inflater.inflate(R.layout.tab, this.tabs, false);
 
-        img = (ImageView) tabviewHome.findViewById(R.id.tabIcon);
+        img = tabviewHome.findViewById(R.id.tabIcon);
         img.setImageResource(R.drawable.tab_first);
 
-        label = (TextView) tabviewHome.findViewById(R.id.tabText);
+        label = tabviewHome.findViewById(R.id.tabText);
         label.setText(R.string.id_home);
         label.setTypeface(arialTypeface);
 
-        homeTabBadge = (TextView)tabviewHome.findViewById(R.id.tabBadge);
+        homeTabBadge = tabviewHome.findViewById(R.id.tabBadge);
         homeTabBadge.setTypeface(arialTypeface);
 
         // This tag is the key used in mStacks, in the badge switches and, by position, in
@@ -604,14 +604,14 @@ public class Main extends AppCompatActivity {
         // Tab for Notices (News)
         View tabviewNews = inflater.inflate(R.layout.tab, this.tabs, false);
 
-        img = (ImageView) tabviewNews.findViewById(R.id.tabIcon);
+        img = tabviewNews.findViewById(R.id.tabIcon);
         img.setImageResource(R.drawable.tab_third);
 
-        label = (TextView) tabviewNews.findViewById(R.id.tabText);
+        label = tabviewNews.findViewById(R.id.tabText);
         label.setText(R.string.id_news);
         label.setTypeface(arialTypeface);
 
-        newsTabBadge = (TextView)tabviewNews.findViewById(R.id.tabBadge);
+        newsTabBadge = tabviewNews.findViewById(R.id.tabBadge);
         newsTabBadge.setTypeface(arialTypeface);
 
         TabHost.TabSpec newsSpec = mTabHost.newTabSpec("NewsTabGroup"); // tab name
@@ -627,14 +627,14 @@ public class Main extends AppCompatActivity {
         // Tab for Resources
         View tabviewResources = inflater.inflate(R.layout.tab, this.tabs, false);
 
-        img = (ImageView) tabviewResources.findViewById(R.id.tabIcon);
+        img = tabviewResources.findViewById(R.id.tabIcon);
         img.setImageResource(R.drawable.tab_second);
 
-        label = (TextView) tabviewResources.findViewById(R.id.tabText);
+        label = tabviewResources.findViewById(R.id.tabText);
         label.setText(R.string.id_resources);
         label.setTypeface(arialTypeface);
 
-        resourcesTabBadge = (TextView)tabviewResources.findViewById(R.id.tabBadge);
+        resourcesTabBadge = tabviewResources.findViewById(R.id.tabBadge);
         resourcesTabBadge.setTypeface(arialTypeface);
 
         TabHost.TabSpec resourcesSpec = mTabHost.newTabSpec("ResourcesTabGroup"); // tab name
@@ -650,14 +650,14 @@ public class Main extends AppCompatActivity {
         // Tab for Locations
         View tabviewLocations = inflater.inflate(R.layout.tab, this.tabs, false);
 
-        img = (ImageView) tabviewLocations.findViewById(R.id.tabIcon);
+        img = tabviewLocations.findViewById(R.id.tabIcon);
         img.setImageResource(R.drawable.tab_fourth);
 
-        label = (TextView) tabviewLocations.findViewById(R.id.tabText);
+        label = tabviewLocations.findViewById(R.id.tabText);
         label.setText(R.string.id_locations);
         label.setTypeface(arialTypeface);
 
-        locationsTabBadge = (TextView)tabviewLocations.findViewById(R.id.tabBadge);
+        locationsTabBadge = tabviewLocations.findViewById(R.id.tabBadge);
         locationsTabBadge.setTypeface(arialTypeface);
 
         TabHost.TabSpec locationsSpec = mTabHost.newTabSpec("LocationsTabGroup"); // tab name
@@ -673,14 +673,14 @@ public class Main extends AppCompatActivity {
         // Tab for More
         View tabviewMore = inflater.inflate(R.layout.tab, this.tabs, false);
 
-        img = (ImageView) tabviewMore.findViewById(R.id.tabIcon);
+        img = tabviewMore.findViewById(R.id.tabIcon);
         img.setImageResource(R.drawable.tab_fifth);
 
-        label = (TextView) tabviewMore.findViewById(R.id.tabText);
+        label = tabviewMore.findViewById(R.id.tabText);
         label.setText(R.string.id_more);
         label.setTypeface(arialTypeface);
 
-        moreTabBadge = (TextView)tabviewMore.findViewById(R.id.tabBadge);
+        moreTabBadge = tabviewMore.findViewById(R.id.tabBadge);
         moreTabBadge.setTypeface(arialTypeface);
 
         TabHost.TabSpec moreSpec = mTabHost.newTabSpec("MoreTabGroup"); // tab name

@@ -23,10 +23,10 @@ public class More extends BaseFragment {
 				
 		View moreTabContainerLayout = view.findViewById(R.id.layoutMoreContainer);
 		
-		Button settingsButton = (Button) view.findViewById(R.id.btnMoreSettings);
-		Button contactsButton = (Button) view.findViewById(R.id.btnMoreContacts);
-		Button eventsButton = (Button) view.findViewById(R.id.btnMoreEvents);
-		Button webSiteButton = (Button) view.findViewById(R.id.btnMoreWebsite);
+		Button settingsButton = view.findViewById(R.id.btnMoreSettings);
+		Button contactsButton = view.findViewById(R.id.btnMoreContacts);
+		Button eventsButton = view.findViewById(R.id.btnMoreEvents);
+		Button webSiteButton = view.findViewById(R.id.btnMoreWebsite);
 	
 		contactsButton.setOnClickListener(new View.OnClickListener() {
 			@Override

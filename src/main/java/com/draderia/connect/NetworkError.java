@@ -23,9 +23,9 @@ public class NetworkError extends Activity {
         setContentView(R.layout.network_error);
         
         globals = ((Globals)getApplicationContext());
-        View layoutNetworkError = (View) findViewById(R.id.layoutNetworkErrorContainer);
-        Button networkErrorButton = (Button) findViewById(R.id.btnNetworkError);
-        progressBar = (ProgressBar) findViewById(R.id.progressNetworkError);
+        View layoutNetworkError = findViewById(R.id.layoutNetworkErrorContainer);
+        Button networkErrorButton = findViewById(R.id.btnNetworkError);
+        progressBar = findViewById(R.id.progressNetworkError);
         progressBar.setVisibility(View.INVISIBLE);
         
         networkErrorButton.setOnClickListener(new View.OnClickListener() {

@@ -51,9 +51,9 @@ public class NewsEvents extends BaseFragment {
 		// The list shows news unless the tab says events.
 		tabView = this.getArguments().getString("TabView", "NewsTabGroup");
 
-		layoutNewsEventsItemsContainer = (LinearLayout) mainView.findViewById(R.id.layoutNewsEventsItemsContainer);
+		layoutNewsEventsItemsContainer = mainView.findViewById(R.id.layoutNewsEventsItemsContainer);
 
-		layoutNewsEventsNoItems = (LinearLayout) mainView.findViewById(R.id.layoutNewsEventsNoItems);
+		layoutNewsEventsNoItems = mainView.findViewById(R.id.layoutNewsEventsNoItems);
 
 		return mainView;
 
@@ -214,7 +214,7 @@ public class NewsEvents extends BaseFragment {
 	    	layoutNewsEventsNoItems.setVisibility(View.VISIBLE);
 	    	layoutNewsEventsItemsContainer.setVisibility(View.GONE);
 
-	    	TextView lblNoItemsHeader = (TextView) mainView.findViewById(R.id.lblNoItemsHeader);
+	    	TextView lblNoItemsHeader = mainView.findViewById(R.id.lblNoItemsHeader);
 	    	lblNoItemsHeader.setText(isEvents ? R.string.news_events_no_events : R.string.news_events_no_news);
 
 	    } else {
@@ -228,9 +228,9 @@ public class NewsEvents extends BaseFragment {
 
 	    		View itemView = inflater.inflate(R.layout.news_events_item, layoutNewsEventsItemsContainer, false);
 
-	    		TextView headline = (TextView) itemView.findViewById(R.id.lblNewsEventsItemHeadline);
-	    		TextView line1 = (TextView) itemView.findViewById(R.id.lblNewsEventsItemDetailLine1);
-	    		TextView line2 = (TextView) itemView.findViewById(R.id.lblNewsEventsItemDetailLine2);
+	    		TextView headline = itemView.findViewById(R.id.lblNewsEventsItemHeadline);
+	    		TextView line1 = itemView.findViewById(R.id.lblNewsEventsItemDetailLine1);
+	    		TextView line2 = itemView.findViewById(R.id.lblNewsEventsItemDetailLine2);
 
 	    		headline.setText(newsEventsData.getTitle().get(i));
 
@@ -247,7 +247,7 @@ public class NewsEvents extends BaseFragment {
 
 	    		line2.setText(newsEventsData.getBlurb().get(i));
 
-	    		LinearLayout container = (LinearLayout) itemView.findViewById(R.id.layoutNewsEventsItemContainer);
+	    		LinearLayout container = itemView.findViewById(R.id.layoutNewsEventsItemContainer);
 	    		container.setBackgroundResource(i % 2 == 0 ? R.drawable.list_selector_even : R.drawable.list_selector_odd);
 
 	    		// Copied into a final local so each listener keeps its own index.

@@ -56,9 +56,9 @@ public class Resources extends BaseFragment {
 
 		mainView.findViewById(R.id.layoutHomeContainer);
 				
-		listResources = (androidx.recyclerview.widget.RecyclerView) mainView.findViewById(R.id.listResources);
+		listResources = mainView.findViewById(R.id.listResources);
 
-		layoutResourcesNoItems = (LinearLayout) mainView.findViewById(R.id.layoutResourcesNoItems);
+		layoutResourcesNoItems = mainView.findViewById(R.id.layoutResourcesNoItems);
 
 		swipeResourcesContainer = mainView.findViewById(R.id.layoutResourceSwipeContainer);
 
@@ -295,7 +295,7 @@ public class Resources extends BaseFragment {
 	    	layoutResourcesNoItems.setVisibility(View.VISIBLE);
 	    	listResources.setVisibility(View.GONE);
 	    	
-	    	BgButtonStyle btnGoBack = (BgButtonStyle) mainView.findViewById(R.id.btnNoItemsGoBack);
+	    	BgButtonStyle btnGoBack = mainView.findViewById(R.id.btnNoItemsGoBack);
 	    	
 	    	btnGoBack.setOnClickListener(new View.OnClickListener() {
 

@@ -57,9 +57,9 @@ public class Settings extends BaseFragment {
 	 View mainView = inflater.inflate(R.layout.group_main, container, false);
 
 	 	mainView.findViewById(R.id.layoutGroupMainContainer);
-		Button btnGroupsMain = (Button)mainView.findViewById(R.id.btnGroupsMain);
-		TextView lblGroupMainInfo = (TextView)mainView.findViewById(R.id.lblGroupMainInfo);
-		layoutGroupMainItemContainer = (LinearLayout) mainView.findViewById(R.id.layoutGroupMainItemContainer);	
+		Button btnGroupsMain = mainView.findViewById(R.id.btnGroupsMain);
+		TextView lblGroupMainInfo = mainView.findViewById(R.id.lblGroupMainInfo);
+		layoutGroupMainItemContainer = mainView.findViewById(R.id.layoutGroupMainItemContainer);	
 			
 		// Reuses the group_main layout, with settings text in place of its own.
 		lblGroupMainInfo.setText(getString(R.string.group_settings_info));
@@ -285,8 +285,8 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 
 				View vi = inflater.inflate(R.layout.group_item, layoutGroupMainItemContainer, false);
 				
-	            TextView lblGroupItemName = (TextView) vi.findViewById(R.id.lblGroupItemName);
-	            final SwitchCompat swcGroupItem = (SwitchCompat) vi.findViewById(R.id.swcGroupItem);
+	            TextView lblGroupItemName = vi.findViewById(R.id.lblGroupItemName);
+	            final SwitchCompat swcGroupItem = vi.findViewById(R.id.swcGroupItem);
 	            
 	            // The tag keeps the id string so the listener can tell which group it belongs to.
 	            swcGroupItem.setTag(groupData.getId().get(i));

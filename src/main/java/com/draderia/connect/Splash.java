@@ -40,11 +40,11 @@ public class Splash extends Activity {
 
 			  window.setStatusBarColor(Color.TRANSPARENT);
 
-		ViewGroup layoutSplashContainer = (ViewGroup) findViewById(R.id.layoutSplashContainer);
+		ViewGroup layoutSplashContainer = findViewById(R.id.layoutSplashContainer);
 
 		Globals.applyCustomFont(layoutSplashContainer, FontClass.Arial(this));
 
-		TextView versionLbl = (TextView) findViewById( R.id.lblSplashVersion);
+		TextView versionLbl = findViewById( R.id.lblSplashVersion);
 
 		try {
 			PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);

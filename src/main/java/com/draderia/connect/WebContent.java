@@ -25,8 +25,8 @@ public class WebContent extends BaseFragment {
 
 		View mainView = inflater.inflate(R.layout.website, container, false);
 
-		final ProgressBar wvProgress = (ProgressBar) mainView.findViewById(R.id.wvProgress);
-		TSGWebView wvWebsite = (TSGWebView) mainView.findViewById(R.id.wvWebsite);
+		final ProgressBar wvProgress = mainView.findViewById(R.id.wvProgress);
+		TSGWebView wvWebsite = mainView.findViewById(R.id.wvWebsite);
 		final Bundle args = getArguments();
 		final String url = args.getString("URL");
 

@@ -22,8 +22,8 @@ public class WebSite extends BaseFragment {
 
 		View mainView = inflater.inflate(R.layout.website, container, false);
 
-		final ProgressBar wvProgress = (ProgressBar) mainView.findViewById(R.id.wvProgress);
-		TSGWebView wvWebsite = (TSGWebView) mainView.findViewById(R.id.wvWebsite);
+		final ProgressBar wvProgress = mainView.findViewById(R.id.wvProgress);
+		TSGWebView wvWebsite = mainView.findViewById(R.id.wvWebsite);
 
 		// init sets the WebViewClient with the host check, so only the progress is added here.
 		wvWebsite.init();
