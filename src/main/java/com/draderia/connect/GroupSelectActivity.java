@@ -114,9 +114,9 @@ public class GroupSelectActivity extends AppCompatActivity {
 
                 //callback
                 switch (resultCode) {
-                    // Code 1 carries a GroupData. Code 3 opens NetworkError after 1000 ms. Any
-                    // other code shows an alert and keeps this screen open.
-                    case 1:
+                    // STATUS_SUCCESS carries a GroupData. STATUS_NETWORK opens NetworkError after
+                    // 1000 ms. Any other code shows an alert and keeps this screen open.
+                    case AppConstants.STATUS_SUCCESS:
 
                         //get data
                         groupData = (GroupData) apiResult.getApiResultData();
@@ -125,7 +125,7 @@ public class GroupSelectActivity extends AppCompatActivity {
                         setupFragment();
 
                         break;
-                    case 3:
+                    case AppConstants.STATUS_NETWORK:
 
                         // Bound to the main looper, so the delayed start runs on the UI thread
                         // whatever thread delivers the callback.

@@ -174,7 +174,7 @@ public class GroupSelectFragment extends BaseFragment {
                     //Define the action that will be handled depending on the result code
                     switch (resultCode) {
                         //Success
-                        case 1:
+                        case AppConstants.STATUS_SUCCESS:
                             //get data
                             groupData = (GroupData) apiResult.getApiResultData();
 
@@ -183,7 +183,7 @@ public class GroupSelectFragment extends BaseFragment {
 
                             break;
                         //Network Error
-                        case 3:
+                        case AppConstants.STATUS_NETWORK:
 
                             //Hide progress
                             mActivity.hideProgress();

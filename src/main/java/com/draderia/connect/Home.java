@@ -111,13 +111,13 @@ public class Home extends BaseFragment {
 
                 //check if fragment is still attached to activity
                 if (isAdded() && getActivity() != null) { //Valid Fragment
-                    // Code 1 carries a HomeData. Code 3 opens NetworkError after 1000 ms. Anything
-                    // else shows an alert.
+                    // STATUS_SUCCESS carries a HomeData. STATUS_NETWORK opens NetworkError after
+                    // 1000 ms. Anything else shows an alert.
                     int resultCode = apiResult.getApiResultCode();
 
                     //UI changes based on result
                     switch (resultCode) {
-                        case 1:
+                        case AppConstants.STATUS_SUCCESS:
 
                             //get data
                             homeData = (HomeData) apiResult.getApiResultData();
@@ -126,7 +126,7 @@ public class Home extends BaseFragment {
                             setupFragment();
 
                             break;
-                        case 3:
+                        case AppConstants.STATUS_NETWORK:
                             //hide progress before error
                             mActivity.hideProgress();
 

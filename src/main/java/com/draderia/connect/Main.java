@@ -384,9 +384,9 @@ public class Main extends AppCompatActivity {
         adjustFontScale(getResources().getConfiguration());
 
         // Mark whether the app is being loaded for the first time.
-        SharedPreferences settings = getSharedPreferences("BelmontCourts-Generic", 0);
+        SharedPreferences settings = getSharedPreferences("BelmontCourts-Generic", Context.MODE_PRIVATE);
         // The key is written only when it is absent, so every launch after the first finds
-        // "false". Mode 0 is the private mode.
+        // "false".
         if (settings.getString("firstLoad",null) == null){
             settings.edit().putString("firstLoad","false").apply();
         }
@@ -1072,9 +1072,9 @@ public class Main extends AppCompatActivity {
                 // Make sure we got some data, then put in into the array list.
                 TextView lblAlertMessage = mView.findViewById(R.id.lblGlobalAlert);
 
-                // Only result code 1 with a non-empty alert id shows the banner; every other
+                // Only STATUS_SUCCESS with a non-empty alert id shows the banner; every other
                 // outcome hides it.
-                if (apiResult.getApiResultCode() == 1) {
+                if (apiResult.getApiResultCode() == AppConstants.STATUS_SUCCESS) {
 
                     AlertsData alertData = (AlertsData)apiResult.getApiResultData();
 

@@ -157,14 +157,14 @@ public class NewsEvents extends BaseFragment {
 			    }
 
 				// Success
-				if (apiResult.getApiResultCode() == 1)
+				if (apiResult.getApiResultCode() == AppConstants.STATUS_SUCCESS)
 				{
 					// setupFragment hides the progress on this path.
 					newsEventsData = (NewsEventsData) apiResult.getApiResultData();
 					setupFragment();
 				}
 				// No Network
-				else if (apiResult.getApiResultCode() == 3)
+				else if (apiResult.getApiResultCode() == AppConstants.STATUS_NETWORK)
 				{
 					mActivity.hideProgress();
 					// Waits 1000 ms after hiding the progress, then replaces the activity with

@@ -239,14 +239,14 @@ public class Resources extends BaseFragment {
 			    }
 			    
 				// Success
-				if (apiResult.getApiResultCode() == 1) 
+				if (apiResult.getApiResultCode() == AppConstants.STATUS_SUCCESS) 
 				{		    					    	
 					// setupFragment hides the progress on this path.
 					resourceData = (ResourceData) apiResult.getApiResultData();
 					setupFragment();
 				} 
 				// No Network
-				else if (apiResult.getApiResultCode() == 3) 
+				else if (apiResult.getApiResultCode() == AppConstants.STATUS_NETWORK) 
 				{
 					mActivity.hideProgress();
 					// Waits 1000 ms after hiding the progress, then replaces the activity with

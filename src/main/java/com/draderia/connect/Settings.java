@@ -213,7 +213,7 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 			    }
 			    
 				// Success
-				if (apiResult.getApiResultCode() == 1) 
+				if (apiResult.getApiResultCode() == AppConstants.STATUS_SUCCESS) 
 				{	
 					mActivity.hideProgress();
 					
@@ -221,7 +221,7 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 					setupFragment();
 				} 
 				// No Network
-				else if (apiResult.getApiResultCode() == 3) 
+				else if (apiResult.getApiResultCode() == AppConstants.STATUS_NETWORK) 
 				{
 					mActivity.hideProgress();
 					// Waits 1000 ms after hiding the progress, then replaces the activity with
