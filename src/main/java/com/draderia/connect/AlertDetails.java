@@ -29,7 +29,6 @@ public class AlertDetails extends BaseFragment {
         View view = inflater.inflate(R.layout.alert_detail, container, false);
 
         //Controls
-        view.findViewById(R.id.layoutAlertDetailContainer);
         lblAlertDetail = view.findViewById(R.id.lblAlertDetail);
 
         // Hide Alert Bar
@@ -76,7 +75,6 @@ public class AlertDetails extends BaseFragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-        Boolean hideOnClose = enter;
         // When no animation is supplied but a resource id is given, load it so an end callback
         // exists.
         if (anim == null && nextAnim != 0) {

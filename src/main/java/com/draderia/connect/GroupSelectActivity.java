@@ -38,9 +38,6 @@ public class GroupSelectActivity extends AppCompatActivity {
         //set globals
         globals = (Globals) getApplicationContext();
 
-        //get group layout container
-        View layoutGroupMainContainer = findViewById(R.id.layoutGroupMainContainer);
-
         //Lay out behind the status bar and make it transparent
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         this.getWindow().setStatusBarColor(Color.TRANSPARENT);

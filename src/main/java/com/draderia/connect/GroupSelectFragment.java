@@ -43,9 +43,6 @@ public class GroupSelectFragment extends BaseFragment {
         //Set the main view of the fragment
         View fragLayout = inflater.inflate(R.layout.group_main, container, false);
 
-        //get banner container
-        View layoutGroupMainContainer = fragLayout.findViewById(R.id.layoutGroupMainContainer);
-
         TextView lblGroupMainInfo = fragLayout.findViewById(R.id.lblGroupMainInfo);
         layoutGroupMainItemContainer = fragLayout.findViewById(R.id.layoutGroupMainItemContainer);
 

@@ -32,9 +32,6 @@ public class Home extends BaseFragment {
         //Set the main view of the fragment
         mainView = inflater.inflate(R.layout.home, container, false);
         
-        //get main layout container for home
-        View layoutHomeContainer = mainView.findViewById(R.id.layoutHomeContainer);
-        
         //return main fragment view
         return mainView;
     }

@@ -21,8 +21,6 @@ public class More extends BaseFragment {
 	public View onCreateView (LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.more, container, false);
 				
-		View moreTabContainerLayout = view.findViewById(R.id.layoutMoreContainer);
-		
 		Button settingsButton = view.findViewById(R.id.btnMoreSettings);
 		Button contactsButton = view.findViewById(R.id.btnMoreContacts);
 		Button eventsButton = view.findViewById(R.id.btnMoreEvents);
@@ -111,7 +109,6 @@ public class More extends BaseFragment {
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-		boolean forward = enter;
 		// The base class may supply no animation, so load nextAnim instead; 0 means none, and null
 		// is returned.
 		if (anim == null && nextAnim != 0) {

@@ -23,7 +23,6 @@ public class NetworkError extends Activity {
         setContentView(R.layout.network_error);
         
         globals = ((Globals)getApplicationContext());
-        View layoutNetworkError = findViewById(R.id.layoutNetworkErrorContainer);
         Button networkErrorButton = findViewById(R.id.btnNetworkError);
         progressBar = findViewById(R.id.progressNetworkError);
         progressBar.setVisibility(View.INVISIBLE);

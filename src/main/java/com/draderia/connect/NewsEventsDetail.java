@@ -50,7 +50,6 @@ public class NewsEventsDetail extends BaseFragment {
 		 * Initialize
 		 */
 		mainActivity = ((Main) this.getActivity()).getMainActivity();
-		v.findViewById(R.id.layoutNewsEventsDetailContainer);
 		final ProgressBar wvProgress = v
 				.findViewById(R.id.progressNewsEventsDetail);
 		WebView wvNewsEventsDetail = v.findViewById(R.id.wvNewsEventsDetail);

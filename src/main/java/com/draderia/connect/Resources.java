@@ -54,7 +54,6 @@ public class Resources extends BaseFragment {
 	
     	mainView = inflater.inflate(R.layout.resources, container, false);
 
-		mainView.findViewById(R.id.layoutHomeContainer);
 				
 		listResources = mainView.findViewById(R.id.listResources);
 
@@ -131,8 +130,6 @@ public class Resources extends BaseFragment {
 	*/
     Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
  
-    Boolean fragmentLoaded = enter;
- 
     // Falls back to the given animation resource only when the superclass returned none; a
     // nextAnim of 0 means there is no animation.
     if (animation == null && nextAnim != 0) {
@@ -158,7 +155,7 @@ public class Resources extends BaseFragment {
 	        		   Resources.this.getView().setLayerType(View.LAYER_TYPE_NONE, null);
 	        		   // The list is set up only after an enter animation ends, so that loading
 	        		   // does not run during the transition, nor when this screen leaves.
-	        		   if (fragmentLoaded) {
+	        		   if (enter) {
 	        			   setupView();
 	        		   }
 	        	   }
@@ -174,7 +171,7 @@ public class Resources extends BaseFragment {
 		 
 	       });
 		}
-	} else if (fragmentLoaded) {
+	} else if (enter) {
 	   // With no animation, the view is set up straight away when entering.
 	   setupView();
 	}

@@ -56,7 +56,6 @@ public class Settings extends BaseFragment {
 	
 	 View mainView = inflater.inflate(R.layout.group_main, container, false);
 
-	 	mainView.findViewById(R.id.layoutGroupMainContainer);
 		Button btnGroupsMain = mainView.findViewById(R.id.btnGroupsMain);
 		TextView lblGroupMainInfo = mainView.findViewById(R.id.lblGroupMainInfo);
 		layoutGroupMainItemContainer = mainView.findViewById(R.id.layoutGroupMainItemContainer);	
@@ -134,8 +133,6 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 	*/
    Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
 
-   Boolean fragmentLoaded = enter;
-
    if (animation == null && nextAnim != 0) {
        animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
    }
@@ -157,7 +154,7 @@ public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 	        	  if (Settings.this.getView() != null) {
 	        		  Settings.this.getView().setLayerType(View.LAYER_TYPE_NONE, null);
 	        		  // Reloaded when entering, not when this screen leaves.
-	        		  if (fragmentLoaded) {
+	        		  if (enter) {
 	        			  getGroupData();
 	        		  }
 	        	  }
