@@ -42,6 +42,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -311,7 +312,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
 
         map.clear();
         // Sets a wide starting camera at zoom 3 until the user's location is known.
-        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(37.09024, -95.712891), (float) 3.0));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.09024, -95.712891), (float) 3.0));
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
@@ -603,8 +604,8 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
                     if (MyLocationMarker) {
 
                         myLocationPin.setPosition(loc);
-                        com.google.android.gms.maps.CameraUpdate center =
-                                CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(loc.latitude, loc.longitude), (float) 15.0);
+                        CameraUpdate center =
+                                CameraUpdateFactory.newLatLngZoom(new LatLng(loc.latitude, loc.longitude), (float) 15.0);
                         map.animateCamera(center);
 
                     } else {
@@ -614,8 +615,8 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
                                 .title("My Location")
                                 .icon(bitmapDescriptor));
 
-                        com.google.android.gms.maps.CameraUpdate center =
-                                CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(loc.latitude, loc.longitude), (float) 15.0);
+                        CameraUpdate center =
+                                CameraUpdateFactory.newLatLngZoom(new LatLng(loc.latitude, loc.longitude), (float) 15.0);
                         map.animateCamera(center);
                     }
 
@@ -712,7 +713,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
                 .setPositiveButton(getResources().getString(R.string.general_msg_yes), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         returningFromSettings = true;
-                        startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.general_msg_no), new DialogInterface.OnClickListener() {
@@ -774,7 +775,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
     private void showGoogleMapsErrorDialog() {
 
 
-        new android.app.AlertDialog.Builder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.error)
                 .setMessage(R.string.google_map_error_dialog_text)
                 .setIcon(R.drawable.icon_alert_large_gray)

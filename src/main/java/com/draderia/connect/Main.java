@@ -900,7 +900,7 @@ public class Main extends AppCompatActivity {
      * Toolbar back button handler.
      **********************************************************************************************/
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The toolbar's up arrow takes the same path as the back button: it pops within

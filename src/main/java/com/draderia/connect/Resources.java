@@ -40,9 +40,9 @@ public class Resources extends BaseFragment {
 	
 	private LinearLayout layoutResourcesNoItems;
 	
-	private androidx.recyclerview.widget.RecyclerView listResources;
+	private RecyclerView listResources;
 	
-    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeResourcesContainer;
+    private SwipeRefreshLayout swipeResourcesContainer;
 
 	
 /* ************************************************************************************************
