@@ -32,27 +32,27 @@ public class ContactsLocationsHandler extends APIHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		currentElement = false;
-		String s = sb.toString();
+		String readString = sb.toString();
 		if (qName.equalsIgnoreCase("Name")) {
-			contactsLocationsData.setName(s);
+			contactsLocationsData.setName(readString);
 		} else if (qName.equalsIgnoreCase("Title")) {
-			contactsLocationsData.setTitle(s);
+			contactsLocationsData.setTitle(readString);
 		} else if (qName.equalsIgnoreCase("Address")) {
-			contactsLocationsData.setAddress(s);
+			contactsLocationsData.setAddress(readString);
 		} else if (qName.equalsIgnoreCase("City")) {
-			contactsLocationsData.setCity(s);
+			contactsLocationsData.setCity(readString);
 		} else if (qName.equalsIgnoreCase("State")) {
-			contactsLocationsData.setState(s);
+			contactsLocationsData.setState(readString);
 		} else if (qName.equalsIgnoreCase("Zip")) {
-			contactsLocationsData.setZip(s);
+			contactsLocationsData.setZip(readString);
 		} else if (qName.equalsIgnoreCase("Phone")) {
-			contactsLocationsData.setPhone(s);
+			contactsLocationsData.setPhone(readString);
 		} else if (qName.equalsIgnoreCase("Email")) {
-			contactsLocationsData.setEmail(s);
+			contactsLocationsData.setEmail(readString);
 		} else if (qName.equalsIgnoreCase("Latitude")) {
-			contactsLocationsData.setLatitude(s);
+			contactsLocationsData.setLatitude(readString);
 		} else if (qName.equalsIgnoreCase("Longitude")) {
-			contactsLocationsData.setLongitude(s);
+			contactsLocationsData.setLongitude(readString);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
     private RelativeLayout googleMapsLocationPermissionContainer;
     private Button googleMapsLocationPermissionGrantPermission;
     private BitmapDescriptor bitmapDescriptor;
-    private boolean MyLocationMarker = false;
+    private boolean myLocationPinAdded = false;
 
 
 
@@ -521,7 +521,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
             // Tracked with the place marker so the camera bounds cover every pin.
             markers.add(myLocationPin);
             // Marks that a pin exists, so find-me moves it instead of adding a second one.
-            MyLocationMarker = true;
+            myLocationPinAdded = true;
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), (float) 12.0));
             mapLocations();
 
@@ -601,7 +601,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
 
                     // Reuses the existing pin when there is one. Otherwise it adds one with the
                     // default azure marker. Either way the camera zooms to 15.
-                    if (MyLocationMarker) {
+                    if (myLocationPinAdded) {
 
                         myLocationPin.setPosition(loc);
                         CameraUpdate center =
@@ -620,7 +620,7 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
                         map.animateCamera(center);
                     }
 
-                    MyLocationMarker = true;
+                    myLocationPinAdded = true;
 
                 }
             }
@@ -642,13 +642,13 @@ public class GoogleMaps extends BaseFragment implements OnMapReadyCallback, Loca
 
         try {
 
-            Marker config = this.map.addMarker(
+            Marker placeMarker = this.map.addMarker(
                     new MarkerOptions().position(new LatLng(dLatitude, dLongitude))
                             .title(args.getString("PLACE_NAME"))
                             .snippet(args.getString("PLACE_SNIPPET"))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_mapmarker)));
 
-            markers.add(config);
+            markers.add(placeMarker);
 
         } catch (Exception ex) {
         }

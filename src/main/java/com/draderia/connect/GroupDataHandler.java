@@ -35,11 +35,11 @@ public class GroupDataHandler extends APIHandler {
         currentElement = false;
 
         /** set value */
-        String theString = sb.toString();
+        String readString = sb.toString();
         if (qName.equalsIgnoreCase("Id"))
-            groupData.setId(theString);
+            groupData.setId(readString);
         else if (qName.equalsIgnoreCase("Name"))
-            groupData.setName(theString);
+            groupData.setName(readString);
     }
 
     @Override

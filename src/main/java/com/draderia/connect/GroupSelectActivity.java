@@ -43,13 +43,13 @@ public class GroupSelectActivity extends AppCompatActivity {
         this.getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         //Get the groups save button
-        final Button btnAccountSignIn = findViewById(R.id.btnGroupsMain);
+        final Button btnSaveGroups = findViewById(R.id.btnGroupsMain);
 
         //get groups container
         layoutGroupMainItemContainer = findViewById(R.id.layoutGroupMainItemContainer);
 
         //Add click listener for save button
-        btnAccountSignIn.setOnClickListener(new View.OnClickListener() {
+        btnSaveGroups.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //save new group refs
@@ -202,8 +202,8 @@ public class GroupSelectActivity extends AppCompatActivity {
 
                 swcGroupItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b == true) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked == true) {
                             //add to list
                             selectedGroupRefs.add(Integer.parseInt(swcGroupItem.getTag().toString()));
                         } else {

@@ -95,22 +95,22 @@ public class GroupSelectFragment extends BaseFragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
         //Define object to handle animation
-        Animation a = super.onCreateAnimation(transit, enter, nextAnim);
+        Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
 
         //Check if object is null and the next animation is not '0'
-        if (a == null && nextAnim != 0) {
+        if (anim == null && nextAnim != 0) {
             //Load the next animation
-            a = AnimationUtils.loadAnimation(getActivity(), nextAnim);
+            anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         }
 
         //Check if animation is not null and the view is not null
-        if (a != null && getView() != null) {
+        if (anim != null && getView() != null) {
 
             //Set the view of the fragment to hardware
             getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
             //Check when animation has ended
-            a.setAnimationListener(new Animation.AnimationListener() {
+            anim.setAnimationListener(new Animation.AnimationListener() {
                 // Restores the default layer once the animation ends, then starts the group fetch.
                 // This is the only place the fragment requests its data.
                 public void onAnimationEnd(Animation animation) {
@@ -130,7 +130,7 @@ public class GroupSelectFragment extends BaseFragment {
                 public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation a) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
@@ -138,7 +138,7 @@ public class GroupSelectFragment extends BaseFragment {
         }
 
         //Return the customized animation
-        return a;
+        return anim;
     }
 
     //Get the group data from server
@@ -284,10 +284,10 @@ public class GroupSelectFragment extends BaseFragment {
 
                 swcGroupItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Removal uses the position from indexOf, so the tag's ref must already be
                         // selected.
-                        if (b == true) {
+                        if (isChecked == true) {
                             //add to list
                             selectedGroupRefs.add(Integer.parseInt(swcGroupItem.getTag().toString()));
                         } else {

@@ -226,28 +226,28 @@ public class Home extends BaseFragment {
     private int getActionButtonImage(String action) {
         // Ids match case-insensitively. For example, "Pay_Fines" picks the pay fines icon.
         action = action.toLowerCase(Locale.ROOT);
-        int idx;
+        int imageResource;
 
         // select the image from the set of action icons
         switch (action) {
             case "schedule":
-                idx = R.drawable.home_icon_schedule;
+                imageResource = R.drawable.home_icon_schedule;
                 break;
             case "pay_fines":
-                idx = R.drawable.home_icon_pay_fines;
+                imageResource = R.drawable.home_icon_pay_fines;
                 break;
             case "court":
-                idx = R.drawable.home_icon_which_court;
+                imageResource = R.drawable.home_icon_which_court;
                 break;
             case "public_records":
-                idx = R.drawable.home_icon_public_records;
+                imageResource = R.drawable.home_icon_public_records;
                 break;
             default:
                 // Unknown ids get a color resource in place of an icon drawable.
-                idx = R.color.White;
+                imageResource = R.color.White;
                 break;
         }
-        return idx;
+        return imageResource;
     }
 
 }

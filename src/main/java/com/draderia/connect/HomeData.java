@@ -28,9 +28,9 @@ public class HomeData {
     public void setUrl(String newLink) { url.add(newLink); }
 
     public ArrayList<String> getTarget() { return target; }
-    public void setTarget(String newUrlRef) { target.add(newUrlRef); }
+    public void setTarget(String newTarget) { target.add(newTarget); }
 
     public ArrayList<String> getId() { return id; }
-    public void setId(String newLogo) { id.add(newLogo); }
+    public void setId(String newId) { id.add(newId); }
 
 }

@@ -35,16 +35,16 @@ public class HomeHandler extends APIHandler {
         currentElement = false;
 
         /** set value */
-        String theString = sb.toString();
+        String readString = sb.toString();
         // Fields only have a HomeData to append to after a Root element has started.
         if (qName.equalsIgnoreCase("Label"))
-            homeData.setLabel(theString);
+            homeData.setLabel(readString);
         else if (qName.equalsIgnoreCase("URL"))
-            homeData.setUrl(theString);
+            homeData.setUrl(readString);
         else if (qName.equalsIgnoreCase("Target"))
-            homeData.setTarget(theString);
+            homeData.setTarget(readString);
         else if (qName.equalsIgnoreCase("Id"))
-            homeData.setId(theString);
+            homeData.setId(readString);
 
     }
 

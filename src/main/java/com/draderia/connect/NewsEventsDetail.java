@@ -34,7 +34,7 @@ public class NewsEventsDetail extends BaseFragment {
 
 
 	private Main mainActivity;
-	private String TabView;
+	private String contentType;
 	private Globals globals;
 
 	private AlertDialogManager alertDialog = new AlertDialogManager();
@@ -54,18 +54,18 @@ public class NewsEventsDetail extends BaseFragment {
 				.findViewById(R.id.progressNewsEventsDetail);
 		WebView wvNewsEventsDetail = v.findViewById(R.id.wvNewsEventsDetail);
 		final Bundle args = getArguments();
-		// A missing ContentType defaults to news. TabView decides whether the calendar button is
+		// A missing ContentType defaults to news. The field decides whether the calendar button is
 		// shown, and it is sent as contentType in the POST body.
 		switch (args.getString("ContentType", "NewsTabGroup")) {
 		case "NewsTabGroup":
-			TabView = "news";
+			contentType = "news";
 			break;
 		case "EventsTabGroup":
-			TabView = "event";
+			contentType = "event";
 			break;
 		}
 
-		if (TabView.equalsIgnoreCase("event")) {
+		if (contentType.equalsIgnoreCase("event")) {
 			RelativeLayout layoutViewActionContainer = v
 					.findViewById(R.id.layoutViewActionContainer);
 			layoutViewActionContainer.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class NewsEventsDetail extends BaseFragment {
 
 		// Load the webView with content from the api
 		String apiParams = "apiMethod=displayWebView" + "&contentId="
-				+ args.getString("Id") + "&contentType=" + this.TabView;
+				+ args.getString("Id") + "&contentType=" + this.contentType;
 		// Id is inserted into the form body without encoding, so it must not contain & or =.
 		wvNewsEventsDetail.postUrl(
 				AppConstants.XMLResourceRootUrl,

@@ -36,35 +36,35 @@ public class NewsEventsHandler extends APIHandler {
 	public void endElement(String uri, String localName, String qName) {
 		currentElement = false;
 
-		String s = sb.toString();
+		String readString = sb.toString();
 
 		// Tag names match case-insensitively, and unknown tags are ignored. Root must open before
 		// any field tag, because the object does not exist until then.
 		if (qName.equalsIgnoreCase("Id")) {
-			newsEventsData.setId(s);
+			newsEventsData.setId(readString);
 		} else if (qName.equalsIgnoreCase("Date")) {
-			newsEventsData.setDate(s);
+			newsEventsData.setDate(readString);
 		} else if (qName.equalsIgnoreCase("StartTime")) {
-			newsEventsData.setStartTime(s);
+			newsEventsData.setStartTime(readString);
 		} else if (qName.equalsIgnoreCase("EndTime")) {
-			newsEventsData.setEndTime(s);
+			newsEventsData.setEndTime(readString);
 		} else if (qName.equalsIgnoreCase("Title")) {
-			newsEventsData.setTitle(s);
+			newsEventsData.setTitle(readString);
 		} else if (qName.equalsIgnoreCase("Blurb")) {
-			newsEventsData.setBlurb(s);
+			newsEventsData.setBlurb(readString);
 		} else if (qName.equalsIgnoreCase("Image")) {
-			newsEventsData.setImage(s);
+			newsEventsData.setImage(readString);
 		} else if (qName.equalsIgnoreCase("Thumb")) {
-			newsEventsData.setThumb(s);
+			newsEventsData.setThumb(readString);
 		} else if (qName.equalsIgnoreCase("SeriesId")) {
-			newsEventsData.setSeriesId(s);
+			newsEventsData.setSeriesId(readString);
 		} else if (qName.equalsIgnoreCase("Featured")) {
-			newsEventsData.setFeatured(s);
+			newsEventsData.setFeatured(readString);
 		} else if (qName.equalsIgnoreCase("ShareUrl")) {
-			newsEventsData.setSharedUrl(s);
+			newsEventsData.setSharedUrl(readString);
 		}
         else if (qName.equalsIgnoreCase("AllDayEvent")) {
-            newsEventsData.setAllDayEvent(s);
+            newsEventsData.setAllDayEvent(readString);
         }
 
 	}

@@ -14,8 +14,8 @@ public class PushIDService extends FirebaseMessagingService {
      * needs updating.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

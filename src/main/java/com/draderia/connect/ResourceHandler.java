@@ -32,17 +32,17 @@ public class ResourceHandler extends APIHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		currentElement = false;
-		String s = sb.toString();
+		String readString = sb.toString();
 		if (qName.equalsIgnoreCase("FolderId")) {
-			resourceData.setFolderId(s);
+			resourceData.setFolderId(readString);
 		} else if (qName.equalsIgnoreCase("FolderTitle")) {
-			resourceData.setFolderTitle(s);
+			resourceData.setFolderTitle(readString);
 		} else if (qName.equalsIgnoreCase("DocumentTitle")) {
-			resourceData.setDocumentTitle(s);
+			resourceData.setDocumentTitle(readString);
 		} else if (qName.equalsIgnoreCase("DocumentUrl")) {
-			resourceData.setDocumentUrl(s);
+			resourceData.setDocumentUrl(readString);
 		} else if (qName.equalsIgnoreCase("type")) {
-			resourceData.setType(s);
+			resourceData.setType(readString);
 		}
 	}
 
